@@ -1,0 +1,51 @@
+package models;
+
+import java.util.Date;
+
+/**
+ * Attendance entry: the user, a status string and the moment it happened.
+ */
+public class Prisustvo{
+
+    private String uid;
+    private String UserID;
+    private String StatusID;
+    private Date DatumIVrijeme;
+
+    /**
+     * Fields start as empty strings and the current time, so the adapter's status checks and time
+     * formatting get no null from this constructor.
+     */
+    public Prisustvo(){
+        this.uid = "";
+        this.UserID = "";
+        this.StatusID = "";
+        this.DatumIVrijeme = new Date();
+    }
+
+    public Prisustvo(String uid,String userID,String statusID,Date datumIVrijeme) {
+        this.uid = uid;
+        UserID = userID;
+        StatusID = statusID;
+        DatumIVrijeme = datumIVrijeme;
+    }
+
+    /**
+     * The ID accessors read and write the uid field.
+     */
+    public String getID() { return uid; }
+
+    public void setID(String uid) { this.uid = uid; }
+
+    public String getUserID() { return UserID; }
+
+    public void setUserID(String userID) { UserID = userID; }
+
+    public String getStatusID() { return StatusID; }
+
+    public void setStatusID(String statusID) { StatusID = statusID; }
+
+    public Date getDatumIVrijeme() { return DatumIVrijeme; }
+
+    public void setDatumIVrijeme(Date datumIVrijeme) { DatumIVrijeme = datumIVrijeme; }
+}
