@@ -3,6 +3,7 @@ package ba.sum.fpmoz.evidencija;
 import static ba.sum.fpmoz.evidencija.PocetnaAktivnostTest.records;
 import static ba.sum.fpmoz.evidencija.PocetnaAktivnostTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -62,7 +63,10 @@ public class AdminPocetnaActivityTest extends AppTest {
         AdminPocetnaActivity admin = logIn("admin@mail.example");
 
         ((EditText) admin.findViewById(R.id.editTextSearch)).setText("luka");
-        Shadows.shadowOf((ListView) admin.findViewById(R.id.listViewUsers)).performItemClick(0);
+        ListView users = admin.findViewById(R.id.listViewUsers);
+        // A row with a focusable view in it would take no tap.
+        assertFalse(users.getAdapter().getView(0, null, users).hasFocusable());
+        Shadows.shadowOf(users).performItemClick(0);
         AdminKorisnikPovijestActivity povijest = next(admin);
         assertEquals("luka@mail.example", ((TextView) povijest.findViewById(R.id.textViewIme)).getText().toString());
         ListView days = povijest.findViewById(R.id.listViewPrisustvo);
