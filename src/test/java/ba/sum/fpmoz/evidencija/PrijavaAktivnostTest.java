@@ -1,6 +1,7 @@
 package ba.sum.fpmoz.evidencija;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +51,7 @@ public class PrijavaAktivnostTest extends AppTest {
         prijava.findViewById(R.id.login_btn).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Greška prilikom prijave!- "));
         assertNull(shadowOf(prijava).getNextStartedActivity());
     }
