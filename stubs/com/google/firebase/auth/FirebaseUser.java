@@ -10,6 +10,7 @@ public class FirebaseUser {
 
     private final String uid;
     private final String email;
+    private String token;
 
     FirebaseUser(String uid, String email) {
         this.uid = uid;
@@ -20,8 +21,11 @@ public class FirebaseUser {
 
     public String getEmail() { return email; }
 
-    /** A new opaque token on each call. */
-    public Task<String> getIdToken(boolean forceRefresh) {
-        return Tasks.forResult(UUID.randomUUID().toString());
+    /** The user's opaque token, made anew when there is none yet or a refresh is forced. */
+    public Task<GetTokenResult> getIdToken(boolean forceRefresh) {
+        if (token == null || forceRefresh) {
+            token = UUID.randomUUID().toString();
+        }
+        return Tasks.forResult(new GetTokenResult(token));
     }
 }

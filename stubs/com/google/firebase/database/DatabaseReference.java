@@ -1,5 +1,6 @@
 // Stand-in for Firebase Realtime Database's reference (see FirebaseDatabase): a path in the
-// in-memory tree. Listeners hear at once, and again after each change at, above or below their path.
+// in-memory tree. Listeners hear at once, and again after each change at, above or below their path,
+// until they are removed.
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
@@ -65,6 +66,10 @@ public class DatabaseReference {
         db.listeners.put(listener, path);
         addListenerForSingleValueEvent(listener);
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        db.listeners.remove(listener);
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {

@@ -48,6 +48,7 @@ public class AdminKorisnikPovijestActivity extends AppCompatActivity {
     ListView listViewPrisustvo;
 
     DatabaseReference dbPrisustvo;
+    ValueEventListener prisustvoListener;
     List<Prisustvo> povijestList;
     List<KorisnikPovijestGroup> groupedPovijestList;
 
@@ -112,9 +113,9 @@ public class AdminKorisnikPovijestActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Fires once with the current data and again on every change under "prisustvo". The whole
-        // node is read, and records are filtered here by user.
-        dbPrisustvo.addValueEventListener(new ValueEventListener() {
+        // Fires once with the current data and again on every change under "prisustvo" until onStop
+        // removes it. The whole node is read, and records are filtered here by user.
+        prisustvoListener = dbPrisustvo.addValueEventListener(new ValueEventListener() {
             @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -192,5 +193,11 @@ public class AdminKorisnikPovijestActivity extends AppCompatActivity {
                 groupedPovijestList.add(new KorisnikPovijestGroup(sdf.format(entry.getKey()), entry.getKey(), treeMap.get(entry.getKey()), treeMap.get(entry.getKey()).size()));
             }
         }
+    }
+
+    @Override
+    protected void onStop() {
+        dbPrisustvo.removeEventListener(prisustvoListener);
+        super.onStop();
     }
 }

@@ -41,6 +41,7 @@ public class AdminPocetnaActivity extends AppCompatActivity {
 
     FirebaseAuth auth;
     DatabaseReference dbUsersReference;
+    ValueEventListener usersListener;
     List<User> users;
     /**
      * usersStore holds the full list and users holds what is shown. Click positions index users,
@@ -139,7 +140,7 @@ public class AdminPocetnaActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        dbUsersReference.addValueEventListener(new ValueEventListener() {
+        usersListener = dbUsersReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // The list is rebuilt from scratch on every change, so removed users disappear.
@@ -158,8 +159,7 @@ public class AdminPocetnaActivity extends AppCompatActivity {
                 // brings the admin back.
                 usersStore = new ArrayList<User>(users);
 
-                UsersListAdapter adapter = new UsersListAdapter(getApplicationContext(), users);
-                listViewUsers.setAdapter(adapter);
+                filterUsers(editTextSearch.getText().toString());
 
                 dialog.hide();
             }
@@ -169,5 +169,11 @@ public class AdminPocetnaActivity extends AppCompatActivity {
                 dialog.hide();
             }
         });
+    }
+
+    @Override
+    protected void onStop() {
+        dbUsersReference.removeEventListener(usersListener);
+        super.onStop();
     }
 }

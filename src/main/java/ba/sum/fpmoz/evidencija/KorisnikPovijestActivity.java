@@ -43,6 +43,7 @@ public class KorisnikPovijestActivity extends AppCompatActivity {
 
     ListView listViewPrisustvo;
     DatabaseReference dbPrisustvo;
+    ValueEventListener prisustvoListener;
     List<Prisustvo> povijestList;
     List<KorisnikPovijestGroup> groupedPovijestList;
 
@@ -85,9 +86,9 @@ public class KorisnikPovijestActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Fires once with the current data and on every later change. The whole "prisustvo" node
-        // is read and filtered here.
-        dbPrisustvo.addValueEventListener(new ValueEventListener() {
+        // Fires once with the current data and on every later change until onStop removes it. The
+        // whole "prisustvo" node is read and filtered here.
+        prisustvoListener = dbPrisustvo.addValueEventListener(new ValueEventListener() {
             @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -161,4 +162,9 @@ public class KorisnikPovijestActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onStop() {
+        dbPrisustvo.removeEventListener(prisustvoListener);
+        super.onStop();
+    }
 }

@@ -43,6 +43,7 @@ public class PocetnaAktivnost extends AppCompatActivity {
     FirebaseAuth auth;
     List<Prisustvo> prisustvoList;
     Prisustvo lastPrisustvo;
+    ValueEventListener prisustvoListener;
 
 
     int status = 0;
@@ -211,7 +212,7 @@ public class PocetnaAktivnost extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        dbRefPrisustvo.addValueEventListener(new ValueEventListener() {
+        prisustvoListener = dbRefPrisustvo.addValueEventListener(new ValueEventListener() {
             @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -242,5 +243,11 @@ public class PocetnaAktivnost extends AppCompatActivity {
                 dialog.hide();
             }
         });
+    }
+
+    @Override
+    protected void onStop() {
+        dbRefPrisustvo.removeEventListener(prisustvoListener);
+        super.onStop();
     }
 }

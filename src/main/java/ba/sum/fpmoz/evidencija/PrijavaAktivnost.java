@@ -14,6 +14,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -70,12 +71,27 @@ public class PrijavaAktivnost extends AppCompatActivity {
                                         dbUsers = FirebaseDatabase.getInstance().getReference("users");
 
                                         String id = firebaseUser.getUid();
-                                        User user = new User(firebaseUser.getUid(), firebaseUser.getEmail(), firebaseUser.getIdToken(true).toString(), "PHOTO_URL");
+                                        firebaseUser.getIdToken(true).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
+                                            @Override
+                                            public void onComplete(@NonNull Task<GetTokenResult> tokenTask) {
+                                                String token = tokenTask.isSuccessful() ? tokenTask.getResult().getToken() : null;
+                                                User user = new User(firebaseUser.getUid(), firebaseUser.getEmail(), token, "PHOTO_URL");
 
-                                        dbUsers.child(id).setValue(user);
-
-                                        Toast toast = Toast.makeText(getApplicationContext(), "Uspješna registracija na sustav.", Toast.LENGTH_LONG);
-                                        toast.show();
+                                                dbUsers.child(id).setValue(user).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                    @Override
+                                                    public void onComplete(@NonNull Task<Void> saveTask) {
+                                                        if (saveTask.isSuccessful()) {
+                                                            Toast toast = Toast.makeText(getApplicationContext(), "Uspješna registracija na sustav.", Toast.LENGTH_LONG);
+                                                            toast.show();
+                                                        }
+                                                        else {
+                                                            Toast toast = Toast.makeText(getApplicationContext(), "Neuspješna registracija na sustav. - " + saveTask.getException().getMessage(), Toast.LENGTH_LONG);
+                                                            toast.show();
+                                                        }
+                                                    }
+                                                });
+                                            }
+                                        });
                                     }
                                 }
                                 else {

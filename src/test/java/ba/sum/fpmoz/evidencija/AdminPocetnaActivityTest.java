@@ -7,16 +7,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdminPocetnaActivityTest extends AppTest {
@@ -92,9 +98,27 @@ public class AdminPocetnaActivityTest extends AppTest {
         ((EditText) admin.findViewById(R.id.editTextSearch)).setText("luka");
         ListView users = admin.findViewById(R.id.listViewUsers);
         users.getAdapter().getView(0, null, users).findViewById(R.id.imageButtonDelete).performClick();
+        ((EditText) admin.findViewById(R.id.editTextSearch)).setText("");
         assertEquals("Petra@mail.example", emails(admin));
         assertNull(read("users/" + luka).getValue(Object.class));
         assertEquals(1, records().size());
         assertEquals(petra, records().get(0).getUserID());
+    }
+
+    @Test
+    public void screensHearTheDatabaseOnlyWhileStarted() throws Exception {
+        Intent uid = new Intent().putExtra("UID", luka);
+        for (Class<? extends Activity> screen : Arrays.asList(PocetnaAktivnost.class, KorisnikPovijestActivity.class,
+                AdminPocetnaActivity.class, AdminKorisnikPovijestActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, uid).setup();
+            int started = listeners();
+            // Another screen opens over it, then it comes back.
+            controller.pause().stop();
+            assertEquals(started - 1, listeners());
+            controller.restart().resume();
+            assertEquals(started, listeners());
+            controller.pause().stop().destroy();
+            assertEquals(started - 1, listeners());
+        }
     }
 }

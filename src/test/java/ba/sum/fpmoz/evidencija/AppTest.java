@@ -97,6 +97,13 @@ abstract class AppTest {
         return read[0];
     }
 
+    /** How many value listeners the database holds. */
+    static int listeners() throws Exception {
+        Field field = FirebaseDatabase.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        return ((Map<?, ?>) field.get(FirebaseDatabase.getInstance())).size();
+    }
+
     static Date at(String dateTime) throws Exception {
         return new SimpleDateFormat("dd.MM.yyyy. HH:mm:ss").parse(dateTime);
     }

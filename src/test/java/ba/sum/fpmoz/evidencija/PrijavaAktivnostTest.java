@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.firebase.auth.FirebaseAuth;
+
 import models.User;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ public class PrijavaAktivnostTest extends AppTest {
         assertEquals(uid, user.getUid());
         assertEquals("iva@mail.example", user.getEmail());
         assertEquals("PHOTO_URL", user.getPhotoUrl());
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).getResult().getToken(), user.getToken());
 
         PrijavaAktivnost prijava = start();
         submit(prijava, "iva@mail.example", "drugalozinka", R.id.signup_btn);
