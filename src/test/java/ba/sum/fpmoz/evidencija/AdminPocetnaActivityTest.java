@@ -95,10 +95,11 @@ public class AdminPocetnaActivityTest extends AppTest {
         storeRecord(luka, "ODLAZAK", at("14.03.2021. 17:00:00"));
         AdminPocetnaActivity admin = logIn("admin@mail.example");
 
-        ((EditText) admin.findViewById(R.id.editTextSearch)).setText("luka");
+        EditText search = admin.findViewById(R.id.editTextSearch);
+        search.setText("luka");
         ListView users = admin.findViewById(R.id.listViewUsers);
         users.getAdapter().getView(0, null, users).findViewById(R.id.imageButtonDelete).performClick();
-        ((EditText) admin.findViewById(R.id.editTextSearch)).setText("");
+        search.setText("");
         assertEquals("Petra@mail.example", emails(admin));
         assertNull(read("users/" + luka).getValue(Object.class));
         assertEquals(1, records().size());
