@@ -7,7 +7,7 @@ import java.util.Date;
  */
 public class Prisustvo{
 
-    private String uid;
+    private String ID;
     private String UserID;
     private String StatusID;
     private Date DatumIVrijeme;
@@ -17,25 +17,22 @@ public class Prisustvo{
      * formatting get no null from this constructor.
      */
     public Prisustvo(){
-        this.uid = "";
+        this.ID = "";
         this.UserID = "";
         this.StatusID = "";
         this.DatumIVrijeme = new Date();
     }
 
-    public Prisustvo(String uid,String userID,String statusID,Date datumIVrijeme) {
-        this.uid = uid;
+    public Prisustvo(String id,String userID,String statusID,Date datumIVrijeme) {
+        ID = id;
         UserID = userID;
         StatusID = statusID;
         DatumIVrijeme = datumIVrijeme;
     }
 
-    /**
-     * The ID accessors read and write the uid field.
-     */
-    public String getID() { return uid; }
+    public String getID() { return ID; }
 
-    public void setID(String uid) { this.uid = uid; }
+    public void setID(String ID) { this.ID = ID; }
 
     public String getUserID() { return UserID; }
 
