@@ -36,8 +36,8 @@ public class KorisnikPovijestGroupedListAdapter extends ArrayAdapter<KorisnikPov
 
         LayoutInflater layoutInflater = context.getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.korisnik_povijest_grouped_list_row, null, true);
-        TextView txtDatum = (TextView) view.findViewById(R.id.textViewDatum);
-        TextView txtBrojZapisa = (TextView) view.findViewById(R.id.textViewBrojZapisa);
+        TextView txtDatum = view.findViewById(R.id.textViewDatum);
+        TextView txtBrojZapisa = view.findViewById(R.id.textViewBrojZapisa);
         // String.valueOf accepts the key and count whatever their type, primitives included.
         txtDatum.setText(String.valueOf(povijest.getKey()));
         txtBrojZapisa.setText(String.valueOf(povijest.getNum()));

@@ -56,9 +56,9 @@ public class UsersListAdapter extends ArrayAdapter<User> {
         LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The row is inflated with no parent, so layout params on the row's root are not applied.
         View view = inflater.inflate(R.layout.user_list_row_item,null);
-        ImageView icon = (ImageView) view.findViewById(R.id.imageViewIcon);
-        TextView ime = (TextView) view.findViewById(R.id.textViewIme);
-        ImageButton imgDelete = (ImageButton) view.findViewById(R.id.imageButtonDelete);
+        ImageView icon = view.findViewById(R.id.imageViewIcon);
+        TextView ime = view.findViewById(R.id.textViewIme);
+        ImageButton imgDelete = view.findViewById(R.id.imageButtonDelete);
 
         icon.setImageResource(R.drawable.user_icon);
         ime.setText(u.getEmail());

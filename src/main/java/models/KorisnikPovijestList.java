@@ -34,8 +34,8 @@ public class KorisnikPovijestList extends ArrayAdapter<Prisustvo> {
     {
         LayoutInflater layoutInflater = context.getLayoutInflater();
         View listItemView = layoutInflater.inflate(R.layout.korisnik_povijest_item_row,null, true);
-        TextView txtVrijeme = (TextView) listItemView.findViewById(R.id.textViewDatum);
-        TextView txtStatus = (TextView) listItemView.findViewById(R.id.textViewStatus);
+        TextView txtVrijeme = listItemView.findViewById(R.id.textViewDatum);
+        TextView txtStatus = listItemView.findViewById(R.id.textViewStatus);
 
         Prisustvo p = povijestList.get(position);
 

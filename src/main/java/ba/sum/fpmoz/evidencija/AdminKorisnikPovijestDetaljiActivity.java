@@ -61,7 +61,7 @@ public class AdminKorisnikPovijestDetaljiActivity extends AppCompatActivity {
         // the list screen used for its label.
         KorisnikPovijestGroup group = new Gson().fromJson(data, KorisnikPovijestGroup.class);
 
-        textViewDatum.setText(String.valueOf(sdf.format(group.getDate())));
+        textViewDatum.setText(sdf.format(group.getDate()));
 
         KorisnikPovijestList adapter = new KorisnikPovijestList(AdminKorisnikPovijestDetaljiActivity.this, group.getData());
         listViewPrisustvo.setAdapter(adapter);

@@ -53,7 +53,7 @@ public class KorisnikPovijestDetaljiActivity extends AppCompatActivity {
         // to build the group.
         KorisnikPovijestGroup group = new Gson().fromJson(data, KorisnikPovijestGroup.class);
 
-        textViewDatum.setText(String.valueOf(sdf.format(group.getDate())));
+        textViewDatum.setText(sdf.format(group.getDate()));
 
         KorisnikPovijestList adapter = new KorisnikPovijestList(KorisnikPovijestDetaljiActivity.this, group.getData());
         listViewPrisustvo.setAdapter(adapter);

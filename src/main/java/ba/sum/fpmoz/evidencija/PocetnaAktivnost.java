@@ -56,12 +56,12 @@ public class PocetnaAktivnost extends AppCompatActivity {
         auth = FirebaseAuth.getInstance();
         dbRefPrisustvo = FirebaseDatabase.getInstance().getReference("prisustvo");
 
-        textViewStatus = (TextView) findViewById(R.id.textViewStatus);
-        btnDolazak = (ImageButton) findViewById(R.id.btnDolazak);
-        btnOdlazak = (ImageButton) findViewById(R.id.btnOdlazak);
-        btnPauza = (ImageButton) findViewById(R.id.btnPauza);
-        btnKrajPauze = (ImageButton) findViewById(R.id.btnKrajPauze);
-        btnPovijest = (Button) findViewById(R.id.btnPovijest);
+        textViewStatus = findViewById(R.id.textViewStatus);
+        btnDolazak = findViewById(R.id.btnDolazak);
+        btnOdlazak = findViewById(R.id.btnOdlazak);
+        btnPauza = findViewById(R.id.btnPauza);
+        btnKrajPauze = findViewById(R.id.btnKrajPauze);
+        btnPovijest = findViewById(R.id.btnPovijest);
 
         dialog = new LoadingDialog(this);
         dialog.show();

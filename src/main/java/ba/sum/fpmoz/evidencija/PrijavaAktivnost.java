@@ -46,10 +46,10 @@ public class PrijavaAktivnost extends AppCompatActivity {
         roles = new HashMap<>();
         roles.put("admin@mail.example", "ADMIN");
 
-        email_korisnika_txt = (EditText) findViewById(R.id.email_korisnika_txt);
-        lozinka_korisnika_txt = (EditText) findViewById(R.id.lozinka_korisnika_txt);
-        login_btn = (Button) findViewById(R.id.login_btn);
-        signup_btn = (Button) findViewById(R.id.signup_btn);
+        email_korisnika_txt = findViewById(R.id.email_korisnika_txt);
+        lozinka_korisnika_txt = findViewById(R.id.lozinka_korisnika_txt);
+        login_btn = findViewById(R.id.login_btn);
+        signup_btn = findViewById(R.id.signup_btn);
 
         signup_btn.setOnClickListener(new View.OnClickListener() {
             @Override
