@@ -146,8 +146,7 @@ public class AdminPocetnaActivity extends AppCompatActivity {
                 // The list is rebuilt from scratch on every change, so removed users disappear.
                 users.clear();
                 for (DataSnapshot userSnapshot : snapshot.getChildren()) {
-                    User u = userSnapshot.getValue(User.class);
-                    User user = new User(u.getUid(), u.getEmail(), u.getToken(), u.getPhotoUrl());
+                    User user = userSnapshot.getValue(User.class);
                     // ne zelim da admin vidi sebe
                     if (!user.getUid().equals(auth.getCurrentUser().getUid())) {
                         users.add(user);
